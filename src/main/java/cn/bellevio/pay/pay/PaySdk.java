@@ -187,6 +187,7 @@ public class PaySdk {
 
         // Unknown channel codes end here, and no callback is invoked.
         if (payResultSingle == null) {
+            progressDialog.dismiss();
             Toast.makeText(context, "支付渠道有误", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -60,6 +60,7 @@ public class AdvancedWebActivity extends AppCompatActivity implements BaseWebVie
                 urlValue = intent.getStringExtra(urlKey);
             }
         }
+        setTitle(titleValue);
 
         // On recreation the saved page history is restored, and the listener, chrome client and
         // loadUrl are skipped.
