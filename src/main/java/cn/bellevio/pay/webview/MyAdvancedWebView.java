@@ -1,5 +1,6 @@
 package cn.bellevio.pay.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +44,11 @@ public class MyAdvancedWebView extends BaseWebView {
                 // reloaded.
                 if (url.startsWith("tel:")) {
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    context.startActivity(dialIntent);
+                    try {
+                        context.startActivity(dialIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No dialer on this device: the page stays.
+                    }
                     view.reload();
                     return true;
                 }
@@ -52,7 +57,11 @@ public class MyAdvancedWebView extends BaseWebView {
                     Intent wxIntent = new Intent();
                     wxIntent.setAction(Intent.ACTION_VIEW);
                     wxIntent.setData(Uri.parse(url));
-                    context.startActivity(wxIntent);
+                    try {
+                        context.startActivity(wxIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // WeChat is not installed: the page stays.
+                    }
                     // Returning true stops the WebView from trying to load the scheme itself.
                     return true;
                 }

@@ -80,6 +80,11 @@ public class AdvancedWebActivityTest {
         assertEquals(Intent.ACTION_VIEW, wechat.getAction());
         assertEquals(Uri.parse("weixin://wap/pay?prepayid=1"), wechat.getData());
 
+        // Without an app for the link, it is still taken and nothing crashes.
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=2"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://pay.example/next"));
 
         final boolean[] cancelled = {false};
