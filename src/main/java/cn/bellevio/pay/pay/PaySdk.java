@@ -237,8 +237,7 @@ public class PaySdk {
      */
     public static Bitmap createQrCode(String url, int width, int height) {
         // The last argument is the centre logo; null draws none.
-        Bitmap bitmap = CodeUtils.createImage(url, width, height, null);
-        return bitmap;
+        return CodeUtils.createImage(url, width, height, null);
     }
 
     /**

@@ -48,8 +48,8 @@ public class AdvancedWebActivity extends AppCompatActivity implements BaseWebVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.advanced_web_activity);
 
-        webView = (MyAdvancedWebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
 
         Intent intent = getIntent();
         {
