@@ -32,15 +32,15 @@ public class AdvancedWebActivity extends AppCompatActivity implements BaseWebVie
      * FLAG_ACTIVITY_NEW_TASK is needed because callers pass any Context, not only an Activity. A
      * null context is ignored.
      */
-    public static void launch(Context activity, String title, String url) {
-        if (null == activity) {
+    public static void launch(Context context, String title, String url) {
+        if (null == context) {
             return;
         }
-        Intent intent = new Intent(activity, AdvancedWebActivity.class);
+        Intent intent = new Intent(context, AdvancedWebActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(titleKey, title);
         intent.putExtra(urlKey, url);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AdvancedWebActivity extends AppCompatActivity implements BaseWebVie
      * All WebEventListener callbacks are empty, so these page events have no effect here.
      */
     @Override
-    public void onTextReady(String s) {
+    public void onTextReady(String text) {
     }
 
     @Override
@@ -134,6 +134,6 @@ public class AdvancedWebActivity extends AppCompatActivity implements BaseWebVie
     }
 
     @Override
-    public void onUrlChanged(String s) {
+    public void onUrlChanged(String url) {
     }
 }

@@ -53,7 +53,7 @@ public class BaseWebView extends WebView {
      * Page events for the activity that shows this view.
      */
     public interface WebEventListener {
-        void onTextReady(String s);
+        void onTextReady(String text);
 
         void onBitmapReady(String s, Bitmap bitmap);
 
@@ -61,6 +61,6 @@ public class BaseWebView extends WebView {
 
         void onPaymentFinished(String str, String str2, String str3, long balance, String str4, String type);
 
-        void onUrlChanged(String s);
+        void onUrlChanged(String url);
     }
 }
