@@ -52,13 +52,11 @@ public class AdvancedWebActivity extends AppCompatActivity implements BaseWebVie
         progressBar = findViewById(R.id.progressBar);
 
         Intent intent = getIntent();
-        {
-            // These fields are only assigned here, so on every onCreate this reads the intent
-            // extras.
-            if (TextUtils.isEmpty(titleValue) && TextUtils.isEmpty(urlValue)) {
-                titleValue = intent.getStringExtra(titleKey);
-                urlValue = intent.getStringExtra(urlKey);
-            }
+        // These fields are only assigned here, so on every onCreate this reads the intent
+        // extras.
+        if (TextUtils.isEmpty(titleValue) && TextUtils.isEmpty(urlValue)) {
+            titleValue = intent.getStringExtra(titleKey);
+            urlValue = intent.getStringExtra(urlKey);
         }
         setTitle(titleValue);
 
