@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs J1-J5 against the stand-in of stubs/server, started here on 127.0.0.1.
+ * PaySdk's calls against the stand-in of stubs/server, started here on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkTest {

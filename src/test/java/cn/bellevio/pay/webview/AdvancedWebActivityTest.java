@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the pay page.
+ * The pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedWebActivityTest {
